@@ -584,6 +584,7 @@ public class SplashActivity extends Activity {
             });
         }
 
+        dialog.show();
     }
 
     /**

@@ -77,6 +77,7 @@ public class FoundationTest {
         assertNotEquals(SecurityConfig.getRewardedAdUnitId(), SecurityConfig.getLevelUpAdUnitId());
         assertTrue(SecurityConfig.getUpdateRequestCode() >= 0);
         assertEquals(0, SecurityConfig.getAllCertificatePins().length);
+        SecurityConfig.updateAllowedInstallers(new String[0]);
         assertTrue(SecurityConfig.needsCacheRefresh());
         SecurityConfig.updateAllowedInstallers(new String[]{"com.android.vending"});
         assertFalse(SecurityConfig.needsCacheRefresh());
@@ -121,7 +122,7 @@ public class FoundationTest {
     @Test
     public void everyBindingBindsItsLayout() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(new android.view.ContextThemeWrapper(context, R.style.AppTheme));
-        String[] bindings = {"ActivityAdWebview", "ActivityDailyCheckin", "ActivityGamePlayer", "ActivityInvite",
+        String[] bindings = {"ActivityAdWebview", "ActivityCandyCrush", "ActivityDailyCheckin", "ActivityGamePlayer", "ActivityInvite",
                 "ActivityNewsDialog", "ActivityNotifications", "ActivityProfile", "ActivityRanking",
                 "ActivityReceiptViewer", "ActivitySettings", "ActivitySpinWheel", "ActivityWithdraw",
                 "ActivityWithdrawOld", "DialogConnectionError", "DialogDeviceLinked", "ItemRanking",

@@ -122,10 +122,9 @@ public class HomeFragment extends BaseWebViewFragment {
         sharedViewModel.getRecentWithdrawals().observe(getViewLifecycleOwner(), withdrawals -> {
             if (withdrawals != null) {
                 String withdrawalsJson = withdrawals.toString();
-                // Only single quotes and newlines are changed. A raw newline inside a
-                // single-quoted JS literal makes the script a syntax error, so it is removed
-                // rather than escaped.
-                String escapedJson = withdrawalsJson.replace("'", "\\'").replace("\n", "");
+                // Backslashes are doubled before quotes are escaped, as RankFragment does, so
+                // JSON escapes such as \" and \n survive the single-quoted JS literal.
+                String escapedJson = withdrawalsJson.replace("\\", "\\\\").replace("'", "\\'");
                 executeJavascript("setRecentWithdrawals('" + escapedJson + "');");
             }
         });
@@ -148,7 +147,7 @@ public class HomeFragment extends BaseWebViewFragment {
         }
         if (withdrawals != null) {
             String withdrawalsJson = withdrawals.toString();
-            String escapedJson = withdrawalsJson.replace("'", "\\'").replace("\n", "");
+            String escapedJson = withdrawalsJson.replace("\\", "\\\\").replace("'", "\\'");
             executeJavascript("setRecentWithdrawals('" + escapedJson + "');");
         }
     }
@@ -543,13 +542,12 @@ public class HomeFragment extends BaseWebViewFragment {
                                         formattedNotifications.put(formatted);
                                     }
                                     
-                                    // JSONArray.toString escapes newlines inside values, so only
-                                    // single quotes need escaping before the JSON is embedded as a
-                                    // JS string literal.
+                                    // Backslashes first, then single quotes, so the JSON escapes
+                                    // survive the JS string literal.
                                     String notificationsJson = formattedNotifications.toString();
                                     Log.d(TAG, "Sending notifications to JS: " + notificationsJson);
                                     
-                                    webView.evaluateJavascript("setNotifications('" + notificationsJson.replace("'", "\\'") + "')", null);
+                                    webView.evaluateJavascript("setNotifications('" + notificationsJson.replace("\\", "\\\\").replace("'", "\\'") + "')", null);
                                 } else {
                                     // Nenhuma notificação, envia array vazio
                                     Log.d(TAG, "No notifications found");

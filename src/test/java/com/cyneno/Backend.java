@@ -1,0 +1,90 @@
+package com.cyneno;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.cyneno.api.ApiClient;
+import com.cyneno.backend.StubServer;
+import com.cyneno.security.SecurityConfig;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Test helper: the stand-in server, fresh app singletons, and waits bounded in time. */
+final class Backend {
+    private Backend() {
+    }
+
+    /** Starts the stand-in server, reseeds it and drops the app's singletons of the previous test. */
+    static void reset() throws Exception {
+        StubServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(SecurityConfig.getBaseUrl() + "/stub/reset").openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) throw new IOException("reset failed");
+        for (String name : new String[]{"com.cyneno.api.ApiClient", "com.cyneno.utils.SessionManager",
+                "com.cyneno.auth.AuthenticationManager", "com.cyneno.RankingManager", "com.cyneno.GameLevelManager"}) {
+            java.lang.reflect.Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+
+    static Object bridge(WebView webView, String name) {
+        return shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    static String lastJs(WebView webView) {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        return js != null ? js : "";
+    }
+
+    /** Logs in through the login screen's own bridge, as the page does. */
+    static LoginActivity login(String email) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((LoginActivity.WebAppInterface) bridge(activity.findViewById(R.id.login_webview), "Android")).login(email, "senha123");
+        await(activity::isFinishing);
+        return activity;
+    }
+
+    /** Runs one ApiClient call and gives its answer, or "ERROR:" and the error text in "error". */
+    static JSONObject call(Consumer<ApiClient.ApiCallback> request) throws Exception {
+        CompletableFuture<JSONObject> result = new CompletableFuture<>();
+        request.accept(new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result.complete(response);
+            }
+
+            @Override
+            public void onError(String error) {
+                try {
+                    result.complete(new JSONObject().put("ERROR", error));
+                } catch (Exception e) {
+                    result.completeExceptionally(e);
+                }
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,8 @@
+/* STAND-IN for the Unity Ads SDK (see UnityAds). */
+package com.unity3d.ads;
+
+public interface IUnityAdsInitializationListener {
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}
