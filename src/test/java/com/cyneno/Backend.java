@@ -50,6 +50,14 @@ final class Backend {
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
     }
 
+    /** Lets answers already on their way arrive: idles the main looper for a short real time. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
     static Object bridge(WebView webView, String name) {
         return shadowOf(webView).getJavascriptInterface(name);
     }
