@@ -276,9 +276,9 @@ public final class StubServer {
     }
 
     private static String receipt(User u, JSONObject w) {
-        return "data:image/svg+xml;utf8,<svg xmlns='http://www.w3.org/2000/svg' width='320' height='160'>"
-                + "<rect width='320' height='160' fill='white'/><text x='16' y='60' font-size='20'>PIX R$ "
-                + String.format(Locale.US, "%.2f", w.optDouble("amount")) + "</text><text x='16' y='100' font-size='16'>"
+        return "data:image/svg+xml;utf8,<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"320\" height=\"160\">"
+                + "<rect width=\"320\" height=\"160\" fill=\"white\"/><text x=\"16\" y=\"60\" font-size=\"20\">PIX R$ "
+                + String.format(Locale.US, "%.2f", w.optDouble("amount")) + "</text><text x=\"16\" y=\"100\" font-size=\"16\">"
                 + u.name.split(" ")[0] + " " + w.optString("created_at") + "</text></svg>";
     }
 

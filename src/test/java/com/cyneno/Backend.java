@@ -29,6 +29,15 @@ final class Backend {
     /** Starts the stand-in server, reseeds it and drops the app's singletons of the previous test. */
     static void reset() throws Exception {
         StubServer.start();
+        java.lang.reflect.Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) { // end the last test's calls before the server forgets its sessions
+            java.lang.reflect.Field field = ApiClient.class.getDeclaredField("client");
+            field.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(instance.get(null))).dispatcher();
+            calls.cancelAll();
+            await(() -> calls.runningCallsCount() == 0);
+        }
         HttpURLConnection c = (HttpURLConnection) new URL(SecurityConfig.getBaseUrl() + "/stub/reset").openConnection();
         c.setRequestMethod("POST");
         if (c.getResponseCode() != 200) throw new IOException("reset failed");
@@ -58,8 +67,32 @@ final class Backend {
         }
     }
 
+    /** Plays the page-finished callback, as the WebView would once its page has loaded. */
+    static WebView loaded(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
     static Object bridge(WebView webView, String name) {
         return shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    /** Waits for a script sent to the page that starts with the prefix, and gives it. */
+    static String awaitJs(WebView webView, String prefix) throws InterruptedException {
+        await(() -> RecordingWebView.scripts(webView).stream().anyMatch(s -> s.startsWith(prefix)));
+        return RecordingWebView.scripts(webView).stream().filter(s -> s.startsWith(prefix)).reduce((a, b) -> b).get();
+    }
+
+    /** The first single-quoted JS string argument of a script, as the page's JS reads it. */
+    static String jsString(String script) {
+        String literal = script.substring(script.indexOf("('") + 2, script.lastIndexOf("')"));
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            out.append(c == '\\' ? literal.charAt(++i) : c);
+        }
+        return out.toString();
     }
 
     static String lastJs(WebView webView) {
