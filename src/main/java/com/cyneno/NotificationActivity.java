@@ -212,13 +212,21 @@ public class NotificationActivity extends AppCompatActivity {
         @JavascriptInterface
         public void markAllRead() {
             Log.d(TAG, "Marking all notifications as read");
-            // Makes no API call itself. It only refetches the list.
-            runOnUiThread(() -> {
-                Log.d(TAG, "Todas marcadas como lidas");
+            // Tells the server, as HomeFragment does, then refetches the list.
+            runOnUiThread(() -> apiClient.markAllNotificationsAsRead(new ApiClient.ApiCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    Log.d(TAG, "Todas marcadas como lidas");
+                    
+                    // Recarrega para atualizar
+                    loadNotifications();
+                }
                 
-                // Recarrega para atualizar
-                loadNotifications();
-            });
+                @Override
+                public void onError(String error) {
+                    Log.e(TAG, "Error marking all notifications as read: " + error);
+                }
+            }));
         }
         
         @JavascriptInterface
