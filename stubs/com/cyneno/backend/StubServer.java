@@ -168,7 +168,7 @@ public final class StubServer {
             case "/stub/reset": seed(); return ok();
             case "/api/v1/auth/login.php": return login(in);
             case "/api/v1/config.php":
-                return ok("server_timestamp", System.currentTimeMillis() / 1000, "reset_hour", 0, "reset_minute", 0);
+                return ok("server_timestamp", System.currentTimeMillis() / 1000, "reset_hour", 3, "reset_minute", 0);
             case "/api/v1/installers.php":
                 return new Reply(200, obj("installers", new JSONArray().put("com.android.vending")));
             case "/api/v1/app/check-update.php":

@@ -72,9 +72,8 @@ public class WithdrawalHistoryAdapter extends RecyclerView.Adapter<WithdrawalHis
 
             // Valor - Converte BigDecimal para Reais (dividir por 100.0) e formata como moeda
             NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-            // The stored amount is in hundredths of a real. The 6 is BigDecimal.ROUND_HALF_EVEN,
-            // and the result keeps the scale of request.getAmount().
-            BigDecimal amountInReais = request.getAmount().divide(new BigDecimal("100.0"), 6);
+            // The stored amount is in hundredths of a real; moving the point keeps the cents.
+            BigDecimal amountInReais = request.getAmount().movePointLeft(2);
             tvWithdrawalAmount.setText("- " + format.format(amountInReais));
 
             // Status

@@ -42,7 +42,8 @@ final class Backend {
         c.setRequestMethod("POST");
         if (c.getResponseCode() != 200) throw new IOException("reset failed");
         for (String name : new String[]{"com.cyneno.api.ApiClient", "com.cyneno.utils.SessionManager",
-                "com.cyneno.auth.AuthenticationManager", "com.cyneno.RankingManager", "com.cyneno.GameLevelManager"}) {
+                "com.cyneno.auth.AuthenticationManager", "com.cyneno.RankingManager", "com.cyneno.GameLevelManager",
+                "com.cyneno.NetworkTimeManager", "com.cyneno.security.SecureApiClient"}) {
             java.lang.reflect.Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

@@ -60,6 +60,7 @@ public class RankFragment extends BaseWebViewFragment {
         // ✅ INICIALIZAR RANKING MANAGER
         rankingManager = RankingManager.getInstance(requireContext());
         networkTimeManager = NetworkTimeManager.getInstance(requireContext());
+        networkTimeManager.startSync();
         
         // ✅ Inicializar SharedViewModel
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
@@ -363,6 +364,9 @@ public class RankFragment extends BaseWebViewFragment {
         super.onDestroyView();
         if (handler != null && timeUpdateRunnable != null) {
             handler.removeCallbacks(timeUpdateRunnable);
+        }
+        if (networkTimeManager != null) {
+            networkTimeManager.stopSync();
         }
     }
     
