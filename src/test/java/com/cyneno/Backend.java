@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Test helper: the stand-in server, fresh app singletons, and waits bounded in time. */
@@ -50,14 +49,26 @@ final class Backend {
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static void await(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
+            if (holds(condition)) return;
             Thread.sleep(10);
         }
-        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+        assertTrue("condition not reached in 10 s", holds(condition));
     }
 
     /** Lets answers already on their way arrive: idles the main looper for a short real time. */
@@ -107,6 +118,14 @@ final class Backend {
         ((LoginActivity.WebAppInterface) bridge(activity.findViewById(R.id.login_webview), "Android")).login(email, "senha123");
         await(activity::isFinishing);
         return activity;
+    }
+
+    /** How many of the user's notifications the server holds as read. */
+    static int readNotifications(ApiClient api) throws Exception {
+        org.json.JSONArray list = call(api::getNotifications).getJSONObject("data").getJSONArray("notifications");
+        int read = 0;
+        for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).getBoolean("read")) read++;
+        return read;
     }
 
     /** Runs one ApiClient call and gives its answer, or "ERROR:" and the error text in "error". */

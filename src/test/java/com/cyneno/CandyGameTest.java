@@ -162,13 +162,7 @@ public class CandyGameTest {
         drag(snake);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webViewLevelUpContainer).getVisibility());
         assertEquals("setLevel(2);", Backend.lastJs(activity.findViewById(R.id.webViewLevelUp)));
-        Backend.await(() -> {
-            try {
-                return call(api::getGameLevel).getJSONObject("data").getInt("level") == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Backend.await(() -> call(api::getGameLevel).getJSONObject("data").getInt("level") == 2);
     }
 
     @Test
@@ -183,12 +177,8 @@ public class CandyGameTest {
             assertTrue(cooldown.getText().toString().endsWith("s"));
         }
         Backend.await(() -> {
-            try {
-                JSONObject a = call(api::getGameAbilities).getJSONObject("data");
-                return a.getInt("cascade") == 9 && a.getInt("time_freeze") == 5 && a.getInt("double_points") == 1;
-            } catch (Exception e) {
-                return false;
-            }
+            JSONObject a = call(api::getGameAbilities).getJSONObject("data");
+            return a.getInt("cascade") == 9 && a.getInt("time_freeze") == 5 && a.getInt("double_points") == 1;
         });
         assertEquals(2, game.getPointsMultiplier());
     }

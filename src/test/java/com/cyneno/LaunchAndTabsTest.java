@@ -131,9 +131,9 @@ public class LaunchAndTabsTest {
         assertEquals(2, notes.length());
         invoke(home, "markNotificationRead", notes.getJSONObject(0).getInt("id"));
         ApiClient api = ApiClient.getInstance(app);
-        Backend.await(() -> readCount(api) == 1);
+        Backend.await(() -> Backend.readNotifications(api) == 1);
         invoke(home, "markAllNotificationsAsRead");
-        Backend.await(() -> readCount(api) == 2);
+        Backend.await(() -> Backend.readNotifications(api) == 2);
 
         String[][] opens = {{"openGame", "candy_crush", CandyCrushActivity.class.getName()},
                 {"openSpinWheel", null, SpinWheelActivity.class.getName()},
@@ -145,17 +145,6 @@ public class LaunchAndTabsTest {
         }
         invoke(home, "openReceiptViewer", "data:image/png;base64,AA", "Ana", "");
         assertEquals(ReceiptViewerActivity.class.getName(), started(main));
-    }
-
-    private static int readCount(ApiClient api) {
-        try {
-            JSONArray list = call(api::getNotifications).getJSONObject("data").getJSONArray("notifications");
-            int read = 0;
-            for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).getBoolean("read")) read++;
-            return read;
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     @Test

@@ -95,20 +95,9 @@ public class SecondaryScreensTest {
         assertTrue(items.getJSONObject(0).getBoolean("unread"));
         assertTrue(items.getJSONObject(0).getString("time").matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
         invoke(page, "openNotification", items.getJSONObject(1).getInt("id"));
-        Backend.await(() -> unread() == 1);
+        Backend.await(() -> Backend.readNotifications(api) == 1);
         invoke(page, "markAllRead");
-        Backend.await(() -> unread() == 0);
-    }
-
-    private int unread() {
-        try {
-            JSONArray list = call(api::getNotifications).getJSONObject("data").getJSONArray("notifications");
-            int unread = 0;
-            for (int i = 0; i < list.length(); i++) if (!list.getJSONObject(i).getBoolean("read")) unread++;
-            return unread;
-        } catch (Exception e) {
-            return -1;
-        }
+        Backend.await(() -> Backend.readNotifications(api) == 2);
     }
 
     @Test
