@@ -71,14 +71,6 @@ final class Backend {
         assertTrue("condition not reached in 10 s", holds(condition));
     }
 
-    /** Lets answers already on their way arrive: idles the main looper for a short real time. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     /** Plays the page-finished callback, as the WebView would once its page has loaded. */
     static WebView loaded(WebView page) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());

@@ -48,15 +48,16 @@ public class CandyGameTest {
         api = ApiClient.getInstance(app);
     }
 
-    private void open() throws Exception {
+    /** Opens the screen and waits for the server's level, abilities (cascade count given) and first drain. */
+    private void open(int cascadeOnServer) throws Exception {
         controller = Robolectric.buildActivity(CandyCrushActivity.class).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.gameView);
         Field f = CandyCrushActivity.class.getDeclaredField("game");
         f.setAccessible(true);
         game = (CandyCrushGame) f.get(activity);
-        Backend.await(() -> ((TextView) ((ViewGroup) card(0)).getChildAt(1)).getText().length() > 0);
-        Backend.settle();
+        Backend.await(() -> String.valueOf(cascadeOnServer).equals(((TextView) ((ViewGroup) card(0)).getChildAt(1)).getText().toString()));
+        Backend.awaitJs(activity.findViewById(R.id.energyBarWebView), "updateEnergy(99);");
     }
 
     private float cellX(int col) {
@@ -89,9 +90,8 @@ public class CandyGameTest {
     public void screenOpensWithServerStateTimerAndBoard() throws Exception {
         call(cb -> api.updateGameLevel(3, 0, cb));
         call(cb -> api.updateGameAbilities(7, 5, 1, cb));
-        open();
-        Backend.await(() -> ((TextView) activity.findViewById(R.id.tvLevel)).getText().toString().contains("3"));
-        Backend.await(() -> "7".equals(((TextView) ((ViewGroup) card(0)).getChildAt(1)).getText().toString()));
+        open(7);
+        assertEquals("LEVEL 3", ((TextView) activity.findViewById(R.id.tvLevel)).getText().toString());
         assertEquals("5", ((TextView) ((ViewGroup) card(1)).getChildAt(1)).getText().toString());
         assertEquals(99, call(api::getBattery).getInt("battery"));
         String before = ((TextView) activity.findViewById(R.id.tvMoves)).getText().toString();
@@ -117,7 +117,7 @@ public class CandyGameTest {
 
     @Test
     public void dragScoresValidPathsOnlyAndTapExplodesBomb() throws Exception {
-        open();
+        open(10);
         int[][] grid = game.getGrid();
         for (int col = 0; col < 4; col++) grid[0][col] = CandyCrushGame.CANDY_RED;
         grid[0][4] = CandyCrushGame.CANDY_BLUE;
@@ -149,7 +149,7 @@ public class CandyGameTest {
 
     @Test
     public void reachingTheTargetLevelsUpSavesAndShowsThePage() throws Exception {
-        open();
+        open(10);
         int[][] grid = game.getGrid();
         for (int r = 0; r < CandyCrushGame.GRID_SIZE; r++) {
             for (int c = 0; c < CandyCrushGame.GRID_SIZE; c++) grid[r][c] = CandyCrushGame.CANDY_PURPLE;
@@ -167,8 +167,7 @@ public class CandyGameTest {
 
     @Test
     public void abilitiesSpendChargesSaveAndCoolDown() throws Exception {
-        open();
-        Backend.await(() -> "10".equals(((TextView) ((ViewGroup) card(0)).getChildAt(1)).getText().toString()));
+        open(10);
         for (int i = 0; i < 3; i++) card(i).performClick();
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 3; i++) {
@@ -186,8 +185,7 @@ public class CandyGameTest {
     @Test
     public void noChargesLeftRestoresThemThroughTheAd() throws Exception {
         call(cb -> api.updateGameAbilities(10, 6, 0, cb));
-        open();
-        Backend.await(() -> "0".equals(((TextView) ((ViewGroup) card(2)).getChildAt(1)).getText().toString()));
+        open(10);
         card(2).performClick();
         FrameLayout content = activity.findViewById(android.R.id.content);
         WebView dialog = (WebView) content.getChildAt(content.getChildCount() - 1);
@@ -216,7 +214,7 @@ public class CandyGameTest {
 
     @Test
     public void timeOutSubmitsScoreAndShowsGameOverWithPlayAgainAndExit() throws Exception {
-        open();
+        open(10);
         int[][] grid = game.getGrid();
         for (int col = 0; col < 3; col++) grid[7][col] = CandyCrushGame.CANDY_ORANGE;
         drag(new int[]{7, 0}, new int[]{7, 1}, new int[]{7, 2});

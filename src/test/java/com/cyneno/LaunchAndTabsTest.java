@@ -78,8 +78,8 @@ public class LaunchAndTabsTest {
         assertEquals("file:///android_asset/splash/index.html", shadowOf(page).getLastLoadedUrl());
         Backend.await(() -> !SecurityConfig.needsCacheRefresh());
         awaitJs(page, "if(typeof updateStatus === 'function') { updateStatus('Verificando atualizações...')");
-        Backend.settle();
         invoke(page, "onSplashComplete");
+        Backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
 

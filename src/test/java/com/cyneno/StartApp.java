@@ -30,8 +30,9 @@ public class StartApp {
         StubServer.start();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
-        Backend.settle();
         LaunchAndTabsTest.invoke(screen.findViewById(R.id.splash_webview), "onSplashComplete");
+        Activity splash = screen;
+        Backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         for (int step = 0; step < 4; step++) {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) break;
@@ -46,8 +47,7 @@ public class StartApp {
                 print(screen);
             } else if (screen instanceof MainActivity) {
                 ShadowLooper.idleMainLooper();
-                Backend.loaded(screen.findViewById(R.id.webview));
-                Backend.settle();
+                Backend.awaitJs(Backend.loaded(screen.findViewById(R.id.webview)), "setBalance(");
                 print(screen);
             }
         }
