@@ -88,6 +88,20 @@ final class Backend {
         return RecordingWebView.scripts(webView).stream().filter(s -> s.startsWith(prefix)).reduce((a, b) -> b).get();
     }
 
+    /** Calls a bridge method by name, as the page's script would, then idles the main looper. */
+    static void invoke(WebView page, String bridgeName, String method, Object... args) throws Exception {
+        Object bridge = bridge(page, bridgeName);
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        org.junit.Assert.fail("no bridge method " + method);
+    }
+
     /** The first single-quoted JS string argument of a script, as the page's JS reads it. */
     static String jsString(String script) {
         String literal = script.substring(script.indexOf("('") + 2, script.lastIndexOf("')"));

@@ -190,8 +190,7 @@ public class CandyGameTest {
         FrameLayout content = activity.findViewById(android.R.id.content);
         WebView dialog = (WebView) content.getChildAt(content.getChildCount() - 1);
         Backend.await(() -> Backend.lastJs(dialog).equals("enableWatchButton()"));
-        Object bridge = Backend.bridge(dialog, "Android");
-        bridge.getClass().getMethod("watchAdForAbilities").invoke(bridge);
+        Backend.invoke(dialog, "Android", "watchAdForAbilities");
         Backend.await(() -> "2".equals(((TextView) ((ViewGroup) card(2)).getChildAt(1)).getText().toString()));
         assertEquals(2, call(api::getGameAbilities).getJSONObject("data").getInt("double_points"));
         assertNull(dialog.getParent());
@@ -206,9 +205,7 @@ public class CandyGameTest {
         Backend.await(() -> depleted.getVisibility() == View.VISIBLE);
         assertEquals(0, call(api::getBattery).getInt("battery"));
         assertEquals(View.GONE, activity.findViewById(R.id.gameView).getVisibility());
-        Object bridge = Backend.bridge(activity.findViewById(R.id.webViewEnergy), "AndroidInterface");
-        bridge.getClass().getMethod("onExit").invoke(bridge);
-        ShadowLooper.idleMainLooper();
+        Backend.invoke(activity.findViewById(R.id.webViewEnergy), "AndroidInterface", "onExit");
         assertTrue(activity.isFinishing());
     }
 
@@ -225,14 +222,10 @@ public class CandyGameTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webViewContainer).getVisibility());
         assertEquals(5003, call(api::getUserPosition).getJSONObject("data").getInt("points"));
 
-        Object bridge = Backend.bridge(over, "AndroidInterface");
-        bridge.getClass().getMethod("playAgain").invoke(bridge);
-        ShadowLooper.idleMainLooper();
+        Backend.invoke(over, "AndroidInterface", "playAgain");
         CandyCrushActivity again = controller.get();
         assertEquals(View.GONE, again.findViewById(R.id.webViewContainer).getVisibility());
-        Object bridge2 = Backend.bridge(again.findViewById(R.id.webViewGameOver), "AndroidInterface");
-        bridge2.getClass().getMethod("exitGame").invoke(bridge2);
-        ShadowLooper.idleMainLooper();
+        Backend.invoke(again.findViewById(R.id.webViewGameOver), "AndroidInterface", "exitGame");
         assertTrue(again.isFinishing());
     }
 

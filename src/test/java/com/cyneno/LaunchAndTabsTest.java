@@ -42,15 +42,7 @@ public class LaunchAndTabsTest {
     }
 
     static void invoke(WebView page, String method, Object... args) throws Exception {
-        Object bridge = Backend.bridge(page, "Android");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.invoke(bridge, args);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        fail("no bridge method " + method);
+        Backend.invoke(page, "Android", method, args);
     }
 
     private void openMain() throws Exception {

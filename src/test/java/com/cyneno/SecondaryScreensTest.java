@@ -105,10 +105,7 @@ public class SecondaryScreensTest {
         NewsDialogActivity screen = open(NewsDialogActivity.class, null);
         WebView page = screen.findViewById(R.id.news_webview);
         assertEquals("file:///android_asset/news_dialog.html", shadowOf(page).getLastLoadedUrl());
-        Object bridge = Backend.bridge(page, "NewsApp");
-        java.lang.reflect.Method close = bridge.getClass().getMethod("closeDialog");
-        close.setAccessible(true);
-        close.invoke(bridge);
+        Backend.invoke(page, "NewsApp", "closeDialog");
         assertTrue(screen.isFinishing());
     }
 
