@@ -168,17 +168,20 @@ public class CandyGameTest {
     @Test
     public void abilitiesSpendChargesSaveAndCoolDown() throws Exception {
         open(10);
-        for (int i = 0; i < 3; i++) card(i).performClick();
-        ShadowLooper.idleMainLooper();
+        String[] saved = {"cascade", "time_freeze", "double_points"};
+        int[] left = {9, 5, 1};
+        for (int i = 0; i < 3; i++) { // one card at a time: each save carries all three counts
+            card(i).performClick();
+            int index = i;
+            Backend.await(() -> call(api::getGameAbilities).getJSONObject("data").getInt(saved[index]) == left[index]);
+        }
         for (int i = 0; i < 3; i++) {
             TextView cooldown = (TextView) ((ViewGroup) card(i)).getChildAt(2);
             assertEquals(View.VISIBLE, cooldown.getVisibility());
             assertTrue(cooldown.getText().toString().endsWith("s"));
         }
-        Backend.await(() -> {
-            JSONObject a = call(api::getGameAbilities).getJSONObject("data");
-            return a.getInt("cascade") == 9 && a.getInt("time_freeze") == 5 && a.getInt("double_points") == 1;
-        });
+        JSONObject a = call(api::getGameAbilities).getJSONObject("data");
+        for (int i = 0; i < 3; i++) assertEquals(left[i], a.getInt(saved[i]));
         assertEquals(2, game.getPointsMultiplier());
     }
 
