@@ -48,7 +48,7 @@ public class CandyGameTest {
         api = ApiClient.getInstance(app);
     }
 
-    /** Opens the screen and waits for the server's level, abilities (cascade count given) and first drain. */
+    /** Opens the screen and waits for the server's level, abilities (cascade count given) and first drain to reach the bar. */
     private void open(int cascadeOnServer) throws Exception {
         controller = Robolectric.buildActivity(CandyCrushActivity.class).setup();
         activity = controller.get();
@@ -57,7 +57,8 @@ public class CandyGameTest {
         f.setAccessible(true);
         game = (CandyCrushGame) f.get(activity);
         Backend.await(() -> String.valueOf(cascadeOnServer).equals(((TextView) ((ViewGroup) card(0)).getChildAt(1)).getText().toString()));
-        Backend.awaitJs(activity.findViewById(R.id.energyBarWebView), "updateEnergy(99);");
+        WebView energy = activity.findViewById(R.id.energyBarWebView); // the bar at start, then the load's and the drain's answers
+        Backend.await(() -> RecordingWebView.scripts(energy).stream().filter(s -> s.startsWith("updateEnergy(")).count() == 3);
     }
 
     private float cellX(int col) {
