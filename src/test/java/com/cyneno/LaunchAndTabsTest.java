@@ -213,5 +213,7 @@ public class LaunchAndTabsTest {
         awaitJs(page, "onInviteCodeUsed()");
         ApiClient api = ApiClient.getInstance(app);
         assertTrue(new ApiResponse(call(api::getMyInviteCode)).getData().getBoolean("has_used_invite_code"));
+        invoke(page, "useInviteCode", "CARLA1");
+        Backend.await(() -> Backend.lastJs(page).contains("Você já usou um código de convite"));
     }
 }
