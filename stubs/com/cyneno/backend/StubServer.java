@@ -3,8 +3,10 @@
  * JDK's com.sun.net.httpserver that keeps users, sessions, points, battery, abilities, levels,
  * invites, check-ins, notifications, PIX keys and withdrawals in memory and answers every path the
  * app calls under /api/v1/, computing each answer from what it holds and what it was sent.
- * Refusals answer 4xx with {"success":false,"error":...}. The secure endpoint checks the request's
- * signature and rotating key with the app's own native functions and answers encrypted.
+ * Refusals answer 4xx with {"success":false,"error":...}, except a second check-in on one day,
+ * which answers 200 with status "error" and a message, as the check-in screen reads it. The secure
+ * endpoint checks the request's signature and rotating key with the app's own native functions
+ * and answers a successful inner request encrypted, a refused one with its plain error.
  * Seeded users (password "senha123"): ana@cyneno.test, bruno@cyneno.test, carla@cyneno.test.
  */
 package com.cyneno.backend;
@@ -351,8 +353,7 @@ public final class StubServer {
 
     private Reply checkin(User u) {
         if (u.lastCheckin.startsWith(today())) {
-            return new Reply(400, obj("status", "error", "success", false, "error", "Check-in já realizado hoje",
-                    "message", "Check-in já realizado hoje"));
+            return new Reply(200, obj("status", "error", "message", "Check-in já realizado hoje"));
         }
         u.totalCheckins++;
         u.lastCheckin = now();
@@ -412,6 +413,7 @@ public final class StubServer {
         URI uri = URI.create(endpoint.startsWith("/") ? endpoint : "/api/v1/" + endpoint);
         Reply reply = handle(inner.optString("method", "GET"), uri.getPath(), uri.getQuery(),
                 headers != null ? headers.optString("Authorization", null) : null, body);
+        if (reply.code / 100 != 2) return reply;
         long responseTimestamp = System.currentTimeMillis();
         byte[] encrypted = cipher(Cipher.ENCRYPT_MODE, responseTimestamp).doFinal(reply.body.toString().getBytes(StandardCharsets.UTF_8));
         return new Reply(reply.code, obj("encrypted_response", Base64.getEncoder().encodeToString(encrypted),

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the Unity Ads SDK, which no package registry here serves. Only the members the game
- * calls: initialize completes, load of a placement completes, show of a loaded placement completes
- * (COMPLETED) and consumes the load; a show of a placement never loaded fails.
+ * calls: initialize completes, load of a placement completes, and once initialised a show of any
+ * placement starts and completes (COMPLETED).
  */
 package com.unity3d.ads;
 
@@ -10,9 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class UnityAds {
     public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
     public enum UnityAdsLoadError { INITIALIZE_FAILED, NO_FILL, INVALID_ARGUMENT }
@@ -20,7 +17,6 @@ public final class UnityAds {
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Set<String> loaded = new HashSet<>();
     private static boolean initialized;
 
     private UnityAds() {
@@ -47,15 +43,14 @@ public final class UnityAds {
                 listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Not initialized");
                 return;
             }
-            loaded.add(placementId);
             listener.onUnityAdsAdLoaded(placementId);
         });
     }
 
     public static void show(Activity activity, String placementId, UnityAdsShowOptions options, IUnityAdsShowListener listener) {
         MAIN.post(() -> {
-            if (!loaded.remove(placementId)) {
-                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement not loaded");
+            if (!initialized) {
+                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_INITIALIZED, "Not initialized");
                 return;
             }
             listener.onUnityAdsShowStart(placementId);

@@ -149,7 +149,7 @@ public class CandyGameTest {
     }
 
     @Test
-    public void reachingTheTargetLevelsUpSavesAndShowsThePage() throws Exception {
+    public void reachingTheTargetLevelsUpSavesAndShowsThePageWhoseAdCompletes() throws Exception {
         open(10);
         int[][] grid = game.getGrid();
         for (int r = 0; r < CandyCrushGame.GRID_SIZE; r++) {
@@ -162,8 +162,12 @@ public class CandyGameTest {
         }
         drag(snake);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webViewLevelUpContainer).getVisibility());
-        assertEquals("setLevel(2);", Backend.lastJs(activity.findViewById(R.id.webViewLevelUp)));
+        WebView levelUp = activity.findViewById(R.id.webViewLevelUp);
+        assertEquals("setLevel(2);", Backend.lastJs(levelUp));
         Backend.await(() -> call(api::getGameLevel).getJSONObject("data").getInt("level") == 2);
+        Backend.invoke(levelUp, "Android", "showRewardedAd");
+        Backend.await(() -> Backend.lastJs(levelUp).equals("onAdCompleted();"));
+        assertEquals(View.GONE, activity.findViewById(R.id.webViewLevelUpContainer).getVisibility());
     }
 
     @Test

@@ -133,6 +133,8 @@ public class LibraryPartsTest {
         secure.setAuthToken(SessionManager.getInstance(app).getToken());
         JSONObject profile = new JSONObject(secure(secure));
         assertEquals("Bruno Lima", profile.getJSONObject("data").getString("name"));
+        secure.setAuthToken("desconhecido");
+        assertEquals("ERROR HTTP_ERROR: 401 - {\"success\":false,\"error\":\"Token inválido ou expirado\"}", secure(secure));
 
         java.lang.reflect.Field field = SecureApiClient.class.getDeclaredField("client");
         field.setAccessible(true);

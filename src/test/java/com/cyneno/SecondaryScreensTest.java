@@ -66,7 +66,7 @@ public class SecondaryScreensTest {
         assertTrue(awaitJs(page, "updateUI(false, 1, 1, ").startsWith("updateUI(false, 1, 1, \"20"));
         assertEquals(850, new ApiResponse(call(api::getUserPosition)).getData().getInt("points"));
         invoke(page, "onCheckinRequested");
-        awaitJs(page, "showToast(");
+        assertEquals("showToast(\"Check-in já realizado hoje\", true)", awaitJs(page, "showToast("));
         assertEquals(850, new ApiResponse(call(api::getUserPosition)).getData().getInt("points"));
         invoke(page, "onBackPressed");
         assertTrue(screen.isFinishing());
