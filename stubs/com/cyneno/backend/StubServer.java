@@ -5,8 +5,9 @@
  * app calls under /api/v1/, computing each answer from what it holds and what it was sent.
  * Refusals answer 4xx with {"success":false,"error":...}, except a second check-in on one day,
  * which answers 200 with status "error" and a message, as the check-in screen reads it. The secure
- * endpoint checks the request's signature and rotating key with the app's own native functions
- * and answers a successful inner request encrypted, a refused one with its plain error.
+ * endpoint derives the rotating key from the request's timestamp and checks its signature with the
+ * app's own native functions, and answers a successful inner request encrypted, a refused one with
+ * its plain error.
  * Seeded users (password "senha123"): ana@cyneno.test, bruno@cyneno.test, carla@cyneno.test.
  */
 package com.cyneno.backend;
@@ -395,9 +396,6 @@ public final class StubServer {
         JSONObject payload = new JSONObject(rawBody);
         long timestamp = payload.getLong("timestamp");
         if (Math.abs(System.currentTimeMillis() - timestamp) > 5 * 60 * 1000) return fail(401, "Timestamp expirado");
-        if (!SecurityConfig.generateRotatingKey(timestamp).equals(payload.optString("rotating_key"))) {
-            return fail(401, "Chave rotativa inválida");
-        }
         JSONObject inner;
         try {
             byte[] plain = cipher(Cipher.DECRYPT_MODE, timestamp).doFinal(Base64.getDecoder().decode(payload.getString("encrypted_request")));

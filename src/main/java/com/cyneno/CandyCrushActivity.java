@@ -48,7 +48,7 @@ public class CandyCrushActivity extends AppCompatActivity {
     private static String getUnityGameId() {
         try {
             return SecurityConfig.getUnityGameId();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "";
         }
     }
@@ -56,7 +56,7 @@ public class CandyCrushActivity extends AppCompatActivity {
     private static String getRewardedAdUnitId() {
         try {
             return SecurityConfig.getRewardedAdUnitId();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "";
         }
     }
@@ -938,7 +938,8 @@ public class CandyCrushActivity extends AppCompatActivity {
                         
                         // Update initialTime with current timeRemaining (already includes bonus added by onTimeChanged)
                         initialTime = (int) Math.ceil(timeRemaining);
-                        startTime = SystemClock.uptimeMillis();
+                        // Start the clock the fraction of a second early that ceil added
+                        startTime = SystemClock.uptimeMillis() - (long) ((initialTime - timeRemaining) * 1000);
                         
                         Log.d(TAG, "Timer DESPAUSADO - Novo initialTime: " + initialTime + "s, timeRemaining: " + timeRemaining + "s");
                         
@@ -1475,6 +1476,8 @@ public class CandyCrushActivity extends AppCompatActivity {
                 startTime = SystemClock.uptimeMillis() - simulatedElapsedMillis;
                 
                 timerHandler.postDelayed(updateTimerThread, 0);
+                // Retomar desconto de bateria parado no onPause
+                startBatteryDrain();
             }
         }
     }
@@ -1954,7 +1957,7 @@ public class CandyCrushActivity extends AppCompatActivity {
     private static String getLevelUpAdUnitId() {
         try {
             return SecurityConfig.getLevelUpAdUnitId();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "";
         }
     }
@@ -2468,6 +2471,7 @@ public class CandyCrushActivity extends AppCompatActivity {
         if (webViewRestoreAbilities != null) {
             android.widget.FrameLayout rootLayout = (android.widget.FrameLayout) findViewById(android.R.id.content);
             rootLayout.removeView(webViewRestoreAbilities);
+            webViewRestoreAbilities.destroy();
             webViewRestoreAbilities = null;
         }
         if (gameView != null) {
@@ -2504,6 +2508,7 @@ public class CandyCrushActivity extends AppCompatActivity {
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                     Log.e(TAG, "[RESTORE] Erro ao mostrar anúncio: " + message);
                     Log.e(TAG, "[RESTORE] Erro ao carregar vídeo");
+                    loadRestoreAbilitiesAd(); // o botão volta a funcionar quando o novo anúncio carregar
                 }
 
                 @Override

@@ -443,7 +443,13 @@ public class CandyCrushGame {
         timeRemaining = GameConfig.getGameTimeInitial();
         difficultyLevel = 0;
         comboCount = 0;
-        // Charges, movesCounter and any cascade callbacks in progress are left as they are.
+        // Charges and movesCounter are left as they are; a cascade in progress is cancelled, as in
+        // resetScore, so its steps cannot reach the new game.
+        cascadeActive = false;
+        cascadePending = false;
+        if (cascadeHandler != null) {
+            cascadeHandler.removeCallbacksAndMessages(null);
+        }
         pointsMultiplier = 1; // Reseta multiplicador
         initializeGrid();
     }

@@ -90,8 +90,8 @@ public class DailyCheckinActivity extends AppCompatActivity {
                             String lastResetDatetime = response.optString("last_reset_datetime", "");
                             Log.d(TAG, "last_reset_datetime: " + lastResetDatetime);
                             
-                            // Comparação simples: se last_checkin >= data do último reset
-                            if (lastCheckin.compareTo(lastResetDatetime.substring(0, 10)) >= 0) {
+                            // Comparação simples: se last_checkin >= data e hora do último reset
+                            if (!lastResetDatetime.isEmpty() && lastCheckin.compareTo(lastResetDatetime) >= 0) {
                                 canCheckin = false;
                                 Log.d(TAG, "Já fez check-in após o último reset! Desabilitando botão.");
                             }

@@ -27,19 +27,19 @@ public class GameLevelManager {
     private static String getPrefsName() {
         // If SecurityConfig throws, these fixed short names are used instead. Changing either
         // source moves the cache to a different file or key, and earlier values stop being read.
-        try { return SecurityConfig.getGameLevelPrefsName(); } catch (Exception e) { return "glp"; }
+        try { return SecurityConfig.getGameLevelPrefsName(); } catch (Exception | UnsatisfiedLinkError e) { return "glp"; }
     }
     private static String getKeyCurrentLevel() {
-        try { return SecurityConfig.getGameCurrentLevelKey(); } catch (Exception e) { return "cl"; }
+        try { return SecurityConfig.getGameCurrentLevelKey(); } catch (Exception | UnsatisfiedLinkError e) { return "cl"; }
     }
     private static String getKeyHighestLevel() {
-        try { return SecurityConfig.getGameHighestLevelKey(); } catch (Exception e) { return "hl"; }
+        try { return SecurityConfig.getGameHighestLevelKey(); } catch (Exception | UnsatisfiedLinkError e) { return "hl"; }
     }
     private static String getKeyTotalScore() {
-        try { return SecurityConfig.getGameTotalScoreKey(); } catch (Exception e) { return "ts"; }
+        try { return SecurityConfig.getGameTotalScoreKey(); } catch (Exception | UnsatisfiedLinkError e) { return "ts"; }
     }
     private static String getKeyLastLevelScore() {
-        try { return SecurityConfig.getGameLastLevelScoreKey(); } catch (Exception e) { return "lls"; }
+        try { return SecurityConfig.getGameLastLevelScoreKey(); } catch (Exception | UnsatisfiedLinkError e) { return "lls"; }
     }
     
     private GameLevelManager(Context context) {

@@ -146,8 +146,8 @@ public class InviteActivity extends AppCompatActivity {
                 public void onSuccess(JSONObject response) {
                     runOnUiThread(() -> {
                         try {
-                            // Only a response with success true notifies the page. Other outcomes
-                            // are only logged.
+                            // Success calls onInviteCodeUsed(); a refusal reaches the page as
+                            // onValidationResult(false, message), as in the invite tab.
                             boolean success = response.optBoolean("success", false);
                             if (success) {
                                 webView.evaluateJavascript("onInviteCodeUsed()", null);
@@ -155,6 +155,7 @@ public class InviteActivity extends AppCompatActivity {
                             } else {
                                 String error = response.optString("error", "Erro ao usar código");
                                 Log.e("InviteActivity", error);
+                                webView.evaluateJavascript("onValidationResult(false, " + JSONObject.quote(error) + ")", null);
                             }
                         } catch (Exception e) {
                             Log.e("InviteActivity", "Erro ao processar resposta");
@@ -164,8 +165,8 @@ public class InviteActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-                    // This runs off the UI thread but only logs, so it needs no runOnUiThread.
                     Log.e("InviteActivity", error);
+                    runOnUiThread(() -> webView.evaluateJavascript("onValidationResult(false, '')", null));
                 }
             });
         }

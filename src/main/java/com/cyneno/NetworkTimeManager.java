@@ -40,19 +40,19 @@ public class NetworkTimeManager {
     // com valores padrão caso a leitura falhe
     private static String getPrefsName() {
         try { return SecurityConfig.getNetworkTimePrefsName(); }
-        catch (Exception e) { return "network_time_prefs"; }
+        catch (Exception | UnsatisfiedLinkError e) { return "network_time_prefs"; }
     }
     private static String getKeyResetHour() {
         try { return SecurityConfig.getNetworkResetHourKey(); }
-        catch (Exception e) { return "reset_hour"; }
+        catch (Exception | UnsatisfiedLinkError e) { return "reset_hour"; }
     }
     private static String getKeyResetMinute() {
         try { return SecurityConfig.getNetworkResetMinuteKey(); }
-        catch (Exception e) { return "reset_minute"; }
+        catch (Exception | UnsatisfiedLinkError e) { return "reset_minute"; }
     }
     private static String getConfigApiUrl() {
         try { return SecurityConfig.getConfigApiUrl(); }
-        catch (Exception e) { return ""; }
+        catch (Exception | UnsatisfiedLinkError e) { return ""; }
     }
     
     /**
@@ -174,11 +174,15 @@ public class NetworkTimeManager {
                                 // 1700000000 becomes 1700000000000 ms, anchored to the current
                                 // uptime.
                                 long timestamp = data.getLong("server_timestamp");
-                                // Converte para milissegundos
-                                serverTimestamp = timestamp * 1000;
+                                // The pair is written under the lock that readers take, so no
+                                // reader sees a new timestamp with the old uptime.
+                                synchronized (NetworkTimeManager.this) {
+                                    // Converte para milissegundos
+                                    serverTimestamp = timestamp * 1000;
 
-                                // Captura o uptime neste momento como referência
-                                deviceUptimeAtSync = SystemClock.elapsedRealtime();
+                                    // Captura o uptime neste momento como referência
+                                    deviceUptimeAtSync = SystemClock.elapsedRealtime();
+                                }
 
                                 Log.d(TAG, "\u2705 Hora sincronizada com servidor: " + getFormattedTime());
                                 Log.d(TAG, "Device uptime at sync: " + deviceUptimeAtSync + "ms");
@@ -205,6 +209,7 @@ public class NetworkTimeManager {
                         Log.e(TAG, "Erro ao processar resposta: " + e.getMessage());
                     }
                 }
+                response.close();
             }
         });
     }
@@ -233,7 +238,7 @@ public class NetworkTimeManager {
      * - Só aumenta (baseado no uptime do dispositivo)
      * - Não pode ser manipulada mudando relógio do Android
      */
-    public Date getCurrentNetworkTime() {
+    public synchronized Date getCurrentNetworkTime() {
         // Both values must be positive. A server timestamp of 0 or below leaves the device wall
         // clock in use.
         if (serverTimestamp > 0 && deviceUptimeAtSync > 0) {
@@ -314,7 +319,7 @@ public class NetworkTimeManager {
     /**
      * Atualiza o horário do servidor manualmente
      */
-    public void updateServerTime(long timestampInSeconds) {
+    public synchronized void updateServerTime(long timestampInSeconds) {
         // Uses the same anchoring as the server path. A value of 0 or below makes
         // getCurrentNetworkTime fall back to the local clock.
         this.serverTimestamp = timestampInSeconds * 1000;

@@ -75,7 +75,8 @@ public class SpinWheelView extends View {
         shadowPaint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
         // BlurMaskFilter is not drawn under hardware acceleration, so the whole view uses a
         // software layer for the shadow and pointer blurs to show.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, shadowPaint);
+        // The layer takes no paint, since a paint's alpha would fade the whole wheel.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
         // Text paint
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -161,7 +162,7 @@ public class SpinWheelView extends View {
             float textY = centerY + (float)(textRadius * Math.sin(Math.toRadians(midAngle)));
             
             // Adjust text position to center vertically
-            textY += (textPaint.descent() + textPaint.ascent()) / 2;
+            textY -= (textPaint.descent() + textPaint.ascent()) / 2;
             
             // Rotate text to align with segment
             canvas.save();

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
     private static int getUpdateRequestCode() {
         try {
             return SecurityConfig.getUpdateRequestCode();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return 1001; // Fallback seguro
         }
     }

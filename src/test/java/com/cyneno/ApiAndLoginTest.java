@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.cyneno.api.ApiClient;
+import com.cyneno.auth.AuthenticationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,10 @@ public class ApiAndLoginTest {
     @Test
     public void unauthorisedProtectedGetCleansDataAndOpensLogin() throws Exception {
         Backend.login("ana@cyneno.test");
+        AuthenticationManager auth = AuthenticationManager.getInstance(app);
+        auth.handleErrorMessage("HTTP 400: {\"error\":\"Saque de 1426 pontos acima do limite\"}"); // digits, not a 426 status
+        assertTrue(ApiClient.getInstance(app).isAuthenticated());
+        assertTrue(auth.isUpdateRequiredError("HTTP 426: {}"));
         app.getSharedPreferences("YoungMoneyPrefs", 0).edit().putString("k", "v").commit();
         shadowOf(app).clearNextStartedActivities();
         Backend.reset(); // the server forgets every session

@@ -113,6 +113,15 @@ final class Backend {
         return out.toString();
     }
 
+    /** Puts an interceptor before the server on the OkHttp client of an ApiClient or SecureApiClient, and gives that client. */
+    static okhttp3.OkHttpClient intercept(Object api, okhttp3.Interceptor interceptor) throws Exception {
+        java.lang.reflect.Field field = api.getClass().getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = ((okhttp3.OkHttpClient) field.get(api)).newBuilder().addInterceptor(interceptor).build();
+        field.set(api, client);
+        return client;
+    }
+
     static String lastJs(WebView webView) {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         return js != null ? js : "";

@@ -98,6 +98,8 @@ public class CandyGameTest {
         String before = ((TextView) activity.findViewById(R.id.tvMoves)).getText().toString();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(before, ((TextView) activity.findViewById(R.id.tvMoves)).getText().toString());
+        controller.pause().resume(); // the drain that pausing stopped starts again
+        Backend.await(() -> call(api::getBattery).getInt("battery") == 98);
 
         int[] drawn = new int[1];
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -168,6 +170,11 @@ public class CandyGameTest {
         Backend.invoke(levelUp, "Android", "showRewardedAd");
         Backend.await(() -> Backend.lastJs(levelUp).equals("onAdCompleted();"));
         assertEquals(View.GONE, activity.findViewById(R.id.webViewLevelUpContainer).getVisibility());
+
+        card(0).performClick(); // a cascade whose next steps are still posted
+        Backend.invoke(levelUp, "Android", "restartGame");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, game.getScore());
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 public class LaunchAndTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +48,8 @@ public class LaunchAndTabsTest {
 
     private void openMain() throws Exception {
         Backend.login("ana@cyneno.test");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** The page of the tab now shown, after it has loaded. */
@@ -162,6 +164,24 @@ public class LaunchAndTabsTest {
         invoke(page, "requestWithdraw", "1000", "cpf", "12345678901");
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Saldo insuficiente"));
         assertEquals(1, new ApiResponse(call(api::getWithdrawalHistory)).getData().getJSONArray("withdrawals").length());
+
+        // Answers that arrive after the screen is recreated are dropped, not thrown on OkHttp's thread
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        java.util.concurrent.CompletableFuture<Void> recreated = new java.util.concurrent.CompletableFuture<>();
+        okhttp3.Dispatcher calls = Backend.intercept(api, chain -> {
+            recreated.join();
+            return chain.proceed(chain.request());
+        }).dispatcher();
+        invoke(page, "requestWithdraw", "2", "cpf", "12345678901");
+        invoke(page, "savePixData", "email", "ana@cyneno.test");
+        controller.recreate();
+        recreated.complete(null);
+        Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(2, new ApiResponse(call(api::getWithdrawalHistory)).getData().getJSONArray("withdrawals").length());
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyneno.security.SecureApiClient;
+import com.cyneno.security.SecurityConfig;
+import com.cyneno.utils.AssetCryptoManager;
 import com.cyneno.utils.DeviceInfo;
 import com.cyneno.utils.EncryptedAssetWebViewClient;
 import com.cyneno.utils.ServerTimeManager;
@@ -136,24 +138,24 @@ public class LibraryPartsTest {
         secure.setAuthToken("desconhecido");
         assertEquals("ERROR HTTP_ERROR: 401 - {\"success\":false,\"error\":\"Token inválido ou expirado\"}", secure(secure));
 
-        java.lang.reflect.Field field = SecureApiClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(secure);
-        field.set(secure, client.newBuilder().addInterceptor(chain -> {
+        String[] sent = new String[1];
+        Backend.intercept(secure, chain -> {
             okio.Buffer body = new okio.Buffer();
             chain.request().body().writeTo(body);
             JSONObject payload;
             try {
-                payload = new JSONObject(body.readUtf8());
+                payload = new JSONObject(sent[0] = body.readUtf8());
                 payload.put("signature", new StringBuilder(payload.getString("signature")).reverse().toString());
             } catch (org.json.JSONException e) {
                 throw new java.io.IOException(e);
             }
             return chain.proceed(chain.request().newBuilder()
                     .post(okhttp3.RequestBody.create(payload.toString(), okhttp3.MediaType.get("application/json"))).build());
-        }).build());
+        });
         String refused = secure(secure);
         assertTrue(refused, refused.startsWith("ERROR HTTP_ERROR: 401") && refused.contains("Assinatura inválida"));
+        long timestamp = new JSONObject(sent[0]).getLong("timestamp"); // the AES key derives from the rotating key
+        assertFalse(sent[0].contains(SecurityConfig.generateRotatingKey(timestamp)));
     }
 
     private static String secure(SecureApiClient secure) throws Exception {
@@ -175,6 +177,31 @@ public class LibraryPartsTest {
         for (int b; (b = in.read()) >= 0; ) out.write(b);
         assertTrue(new String(out.toByteArray(), StandardCharsets.UTF_8).contains("Conteúdo protegido"));
         assertNull(client.shouldInterceptRequest(null, request("file:///android_asset/login/index.html")));
+
+        // A second class loader cannot load native-lib again, as when the library fails to load: the key falls back
+        ClassLoader parent = AssetCryptoManager.class.getClassLoader();
+        ClassLoader withoutNativeLib = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(SecurityConfig.class.getName()) && !name.equals(AssetCryptoManager.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) return loaded;
+                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (java.io.IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        Class<?> fallback = withoutNativeLib.loadClass(AssetCryptoManager.class.getName());
+        Object crypto = fallback.getConstructor(android.content.Context.class).newInstance(app);
+        Object text = fallback.getMethod("decryptAsset", String.class).invoke(crypto, "secret/note.html.enc");
+        assertFalse(String.valueOf(text).contains("Conteúdo protegido"));
     }
 
     private static WebResourceRequest request(String url) {
@@ -212,7 +239,15 @@ public class LibraryPartsTest {
 
     @Test
     public void spinWheelLaysOutAndDrawsItsEightSegments() {
-        SpinWheelView wheel = new SpinWheelView(app);
+        Paint[] layer = {new Paint()};
+        SpinWheelView wheel = new SpinWheelView(app) {
+            @Override
+            public void setLayerType(int type, Paint paint) {
+                layer[0] = paint;
+                super.setLayerType(type, paint);
+            }
+        };
+        assertTrue(layer[0] == null || layer[0].getAlpha() == 255); // a layer paint's alpha would fade the whole wheel
         wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         wheel.layout(0, 0, 600, 800);

@@ -116,11 +116,11 @@ public class AuthenticationManager {
      * Verifica se o erro é do tipo UPDATE_REQUIRED baseado na mensagem
      */
     public boolean isUpdateRequiredError(String errorMessage) {
-        // The match is case-sensitive and can fall anywhere in the message. Only the exact
-        // spellings listed here are recognised, so a variant like "Update_Required" does not
-        // match.
+        // 426 counts only as the status that ApiClient puts first ("HTTP 426: ..."), not as digits
+        // inside an amount or id. The words are matched case-sensitively anywhere in the message,
+        // so a variant like "Update_Required" does not match.
         if (errorMessage == null) return false;
-        return errorMessage.contains("426") || 
+        return errorMessage.startsWith("HTTP 426") || 
                errorMessage.contains("UPDATE_REQUIRED") ||
                errorMessage.contains("update_required");
     }

@@ -29,7 +29,7 @@ public class HomeFragment extends BaseWebViewFragment {
         // two key getters below follow the same rule.
         try {
             return com.cyneno.security.SecurityConfig.getYoungMoneyPrefsName();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "ymp"; // Fallback
         }
     }
@@ -37,7 +37,7 @@ public class HomeFragment extends BaseWebViewFragment {
     private static String getKeyDontShowSaquesDialog() {
         try {
             return com.cyneno.security.SecurityConfig.getHomeDontShowSaquesDialogKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "dssd";
         }
     }
@@ -45,7 +45,7 @@ public class HomeFragment extends BaseWebViewFragment {
     private static String getKeyLastSaquesDialogTime() {
         try {
             return com.cyneno.security.SecurityConfig.getHomeLastSaquesDialogTimeKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "lsdt";
         }
     }

@@ -207,6 +207,8 @@ public class WebAppInterface {
                     apiClient.requestWithdraw(requestData, new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
+                            if (!isAdded()) return;
+                            
                             requireActivity().runOnUiThread(() -> {
                                 Log.d(TAG, "Withdraw success: " + response.toString());
                                 showToast("Saque solicitado com sucesso!");
@@ -220,6 +222,8 @@ public class WebAppInterface {
                         
                         @Override
                         public void onError(String error) {
+                            if (!isAdded()) return;
+                            
                             requireActivity().runOnUiThread(() -> {
                                 Log.e(TAG, "Withdraw error: " + error);
                                 showToast("Erro: " + error);
@@ -290,6 +294,8 @@ public class WebAppInterface {
                     apiClient.savePixData(requestData, new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
+                            if (!isAdded()) return;
+                            
                             requireActivity().runOnUiThread(() -> {
                                 Log.d(TAG, "PIX data saved: " + response.toString());
                                 showToast("Dados salvos com sucesso!");
@@ -299,6 +305,8 @@ public class WebAppInterface {
                         
                         @Override
                         public void onError(String error) {
+                            if (!isAdded()) return;
+                            
                             requireActivity().runOnUiThread(() -> {
                                 Log.e(TAG, "Save PIX error: " + error);
                                 showToast("Erro: " + error);

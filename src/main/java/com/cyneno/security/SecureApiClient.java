@@ -151,7 +151,6 @@ public class SecureApiClient {
         try {
             long timestamp = System.currentTimeMillis();
             String nonce = UUID.randomUUID().toString().replace("-", "");
-            String rotatingKey = generateRotatingKey(timestamp);
             
             Map<String, String> requestHeaders = headers != null ? headers : new HashMap<>();
             if (authToken != null && !authToken.isEmpty()) {
@@ -172,7 +171,6 @@ public class SecureApiClient {
             payload.put("encrypted_request", encryptedRequest);
             payload.put("timestamp", timestamp);
             payload.put("nonce", nonce);
-            payload.put("rotating_key", rotatingKey);
             payload.put("signature", signature);
             
             Log.d(TAG, "[SECURE] Enviando requisição criptografada para: " + endpoint);

@@ -30,7 +30,7 @@ public class AssetCryptoManager {
     // with the one used to encrypt the assets.
     try {
       return SecurityConfig.getCipherAlgorithm();
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       return "AES/CBC/PKCS5Padding";
     }
   }
@@ -38,7 +38,7 @@ public class AssetCryptoManager {
   private static String getKeyAlgorithm() {
     try {
       return SecurityConfig.getKeyAlgorithm();
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       return "AES";
     }
   }
@@ -53,7 +53,7 @@ public class AssetCryptoManager {
   private static String getMasterKey() {
     try {
       return SecurityConfig.getAssetMasterKey();
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       return "";
     }
   }

@@ -21,7 +21,7 @@ public class SessionManager {
         // found under the configured name, or the other way round.
         try {
             return SecurityConfig.getSessionPrefsName();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "session";
         }
     }
@@ -29,7 +29,7 @@ public class SessionManager {
     private static String getKeyUserId() {
         try {
             return SecurityConfig.getSessionUserIdKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "uid";
         }
     }
@@ -37,7 +37,7 @@ public class SessionManager {
     private static String getKeyUsername() {
         try {
             return SecurityConfig.getSessionUsernameKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "uname";
         }
     }
@@ -45,7 +45,7 @@ public class SessionManager {
     private static String getKeyEmail() {
         try {
             return SecurityConfig.getSessionEmailKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "mail";
         }
     }
@@ -53,7 +53,7 @@ public class SessionManager {
     private static String getKeyBalance() {
         try {
             return SecurityConfig.getSessionBalanceKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "bal";
         }
     }
@@ -61,7 +61,7 @@ public class SessionManager {
     private static String getKeyToken() {
         try {
             return SecurityConfig.getSessionTokenKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "tok";
         }
     }
@@ -69,7 +69,7 @@ public class SessionManager {
     private static String getKeyIsLoggedIn() {
         try {
             return SecurityConfig.getSessionIsLoggedInKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "logged";
         }
     }
@@ -77,7 +77,7 @@ public class SessionManager {
     private static String getKeyProfilePhoto() {
         try {
             return SecurityConfig.getSessionProfilePhotoKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "photo";
         }
     }
@@ -85,7 +85,7 @@ public class SessionManager {
     private static String getKeyPhone() {
         try {
             return SecurityConfig.getSessionPhoneKey();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "phone";
         }
     }

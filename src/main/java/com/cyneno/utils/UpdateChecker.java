@@ -29,7 +29,7 @@ public class UpdateChecker {
     private static String getBaseUrl() {
         try {
             return SecurityConfig.getBaseUrl();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "https://service.example";
         }
     }
