@@ -122,6 +122,13 @@ final class Backend {
         return client;
     }
 
+    /** An interceptor that answers the requests whose path ends so with the JSON, as the server would, and passes on the rest. */
+    static okhttp3.Interceptor answering(String pathEnd, String json) {
+        return chain -> !chain.request().url().encodedPath().endsWith(pathEnd) ? chain.proceed(chain.request())
+                : new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1)
+                        .code(200).message("OK").body(okhttp3.ResponseBody.create(json, null)).build();
+    }
+
     static String lastJs(WebView webView) {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         return js != null ? js : "";

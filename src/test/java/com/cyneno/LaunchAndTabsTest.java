@@ -128,11 +128,8 @@ public class LaunchAndTabsTest {
         Backend.await(() -> Backend.readNotifications(api) == 1);
         invoke(home, "markAllNotificationsAsRead");
         Backend.await(() -> Backend.readNotifications(api) == 2);
-        Backend.intercept(api, chain -> !chain.request().url().encodedPath().endsWith("notifications/list.php")
-                ? chain.proceed(chain.request())
-                : new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                        .body(okhttp3.ResponseBody.create("{\"success\":true,\"data\":{\"notifications\":[{\"id\":9,"
-                                + "\"title\":\"Saque \\\"PIX\\\"\",\"message\":\"linha 1\\nlinha 2\"}]}}", null)).build());
+        Backend.intercept(api, Backend.answering("notifications/list.php", "{\"success\":true,\"data\":{\"notifications\":[{\"id\":9,"
+                + "\"title\":\"Saque \\\"PIX\\\"\",\"message\":\"linha 1\\nlinha 2\"}]}}"));
         invoke(home, "loadNotifications"); // quotes and line breaks keep their JSON escapes through the JS literal
         JSONObject quoted = new JSONArray(Backend.jsString(awaitJs(home, "setNotifications('[{\"id\":9"))).getJSONObject(0);
         assertEquals("Saque \"PIX\" / linha 1\nlinha 2", quoted.getString("title") + " / " + quoted.getString("message"));

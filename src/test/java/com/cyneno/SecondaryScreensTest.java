@@ -72,10 +72,8 @@ public class SecondaryScreensTest {
         assertTrue(screen.isFinishing());
 
         // Checked in at 01:00, before that day's 03:00 reset: the server's can_checkin stands
-        Backend.intercept(api, chain -> new okhttp3.Response.Builder().request(chain.request())
-                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                .body(okhttp3.ResponseBody.create("{\"status\":\"success\",\"can_checkin\":true,\"total_checkins\":1,"
-                        + "\"last_checkin\":\"2026-12-15 01:00:00\",\"last_reset_datetime\":\"2026-12-15 03:00:00\"}", null)).build());
+        Backend.intercept(api, Backend.answering("checkin.php", "{\"status\":\"success\",\"can_checkin\":true,\"total_checkins\":1,"
+                + "\"last_checkin\":\"2026-12-15 01:00:00\",\"last_reset_datetime\":\"2026-12-15 03:00:00\"}"));
         WebView afterReset = pageOf(open(DailyCheckinActivity.class, null), R.id.webview);
         assertEquals("updateUI(true, 1, 1, \"2026-12-15 01:00:00\")", awaitJs(afterReset, "updateUI("));
     }
