@@ -35,7 +35,7 @@ public class HistoryActivity extends AppCompatActivity {
         // Configurar WebView com aceleração de hardware
         webView = findViewById(R.id.webview);
         webView.setBackgroundColor(0x0A0E27);
-        webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null); // ✅ GPU ACCELERATION
+        webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

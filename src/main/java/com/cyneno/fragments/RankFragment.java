@@ -34,7 +34,7 @@ public class RankFragment extends BaseWebViewFragment {
     private Handler handler;
     private Runnable timeUpdateRunnable;
     
-    // ✅ RankingManager centralizado
+    // RankingManager centralizado
     private RankingManager rankingManager;
     private NetworkTimeManager networkTimeManager;
     
@@ -57,32 +57,32 @@ public class RankFragment extends BaseWebViewFragment {
      */
     @Override
     protected void onWebViewReady() {
-        // ✅ INICIALIZAR RANKING MANAGER
+        // INICIALIZAR RANKING MANAGER
         rankingManager = RankingManager.getInstance(requireContext());
         networkTimeManager = NetworkTimeManager.getInstance(requireContext());
         networkTimeManager.startSync();
         
-        // ✅ Inicializar SharedViewModel
+        // Inicializar SharedViewModel
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         
         loadRankingData();
         startTimer();
     }
     
-    // ✅ Usar RankingManager
+    // Usar RankingManager
     private void loadRankingData() {
         // Starts the PIX check, the cooldown check and the ranking load, in that order. The user's
         // own position is requested only from the ranking success path, after the list has been
         // sent to the page. This runs again on every manual refresh from the page.
         Log.d(TAG, "Loading ranking data via RankingManager...");
         
-        // ✅ PRIMEIRO: Verificar se usuário tem chave PIX
+        // PRIMEIRO: Verificar se usuário tem chave PIX
         checkUserPixKey();
         
-        // ✅ SEGUNDO: Verificar status do cooldown
+        // SEGUNDO: Verificar status do cooldown
         checkUserCooldown();
         
-        // ✅ TERCEIRO: Carregar ranking via RankingManager
+        // TERCEIRO: Carregar ranking via RankingManager
         rankingManager.loadRanking(new RankingManager.RankingCallback() {
             @Override
             public void onRankingLoaded(List<UserRanking> rankings) {
@@ -95,7 +95,7 @@ public class RankFragment extends BaseWebViewFragment {
                     try {
                         Log.d(TAG, "Ranking loaded: " + rankings.size() + " users");
                         
-                        // ✅ Converter para formato esperado pelo HTML
+                        // Converter para formato esperado pelo HTML
                         JSONArray formattedRankings = new JSONArray();
                         
                         for (int i = 0; i < rankings.size(); i++) {
@@ -127,7 +127,7 @@ public class RankFragment extends BaseWebViewFragment {
                         
                         Log.d(TAG, "Sent " + formattedRankings.length() + " rankings to HTML");
                         
-                        // ✅ QUARTO: Carregar posição do usuário
+                        // QUARTO: Carregar posição do usuário
                         loadUserPosition();
                         
                     } catch (Exception e) {
@@ -154,7 +154,7 @@ public class RankFragment extends BaseWebViewFragment {
         });
     }
     
-    // ✅ Verificar se usuário tem chave PIX
+    // Verificar se usuário tem chave PIX
     private void checkUserPixKey() {
         // Only the has_pix flag goes to the page. Fields are read from "data" when present,
         // otherwise from the top-level response, and a missing flag counts as no key. Every path
@@ -200,7 +200,7 @@ public class RankFragment extends BaseWebViewFragment {
         });
     }
     
-    // ✅ Usar RankingManager para buscar posição
+    // Usar RankingManager para buscar posição
     private void loadUserPosition() {
         // The error path of this callback only logs, so the page keeps whatever position it showed
         // before.
@@ -221,7 +221,7 @@ public class RankFragment extends BaseWebViewFragment {
                     // 0 and total 150 gives updateUserPosition(rank, 150). When both are zero the
                     // page gets a null rank and 0.
                     if (points > 0) {
-                        // ✅ Atualizar posição do usuário no HTML
+                        // Atualizar posição do usuário no HTML
                         executeJavascript("updateUserPosition(" + position + ", " + points + ");");
                     } else {
                         // Usuário sem pontos
@@ -244,7 +244,7 @@ public class RankFragment extends BaseWebViewFragment {
         // as not in cooldown.
         Log.d(TAG, "Checking user cooldown...");
 
-        // ✅ USAR POSITION CALCULATION PARA VERIFICAR COOLDOWN
+        // USAR POSITION CALCULATION PARA VERIFICAR COOLDOWN
         ApiClient.getInstance(requireContext()).getUserPosition(new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -264,13 +264,13 @@ public class RankFragment extends BaseWebViewFragment {
                             // Pegar detalhes do cooldown
                             JSONObject cooldownData = data.optJSONObject("cooldown");
                             if (cooldownData != null) {
-                                // ✅ ADICIONAR USERNAME ao JSONObject antes de enviar
+                                // ADICIONAR USERNAME ao JSONObject antes de enviar
                                 String userName = sharedViewModel.getUserName().getValue();
                                 if (userName != null && !userName.isEmpty()) {
                                     cooldownData.put("username", userName);
                                 }
 
-                                // ✅ PASSAR TODO O OBJETO cooldown para o HTML (incluindo username)
+                                // PASSAR TODO O OBJETO cooldown para o HTML (incluindo username)
                                 String cooldownJson = cooldownData.toString().replace("\\", "\\\\").replace("'", "\\'");
                                 // Uses the same escaping as the ranking JSON: backslashes first,
                                 // then single quotes.

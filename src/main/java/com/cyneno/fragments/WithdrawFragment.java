@@ -51,7 +51,7 @@ public class WithdrawFragment extends BaseWebViewFragment {
                     try {
                         Log.d(TAG, "PIX data response: " + response.toString());
 
-                        // ✅ A resposta pode vir em "data" ou direto no response
+                        // A resposta pode vir em "data" ou direto no response
                         JSONObject data = response.optJSONObject("data");
                         if (data == null) {
                             data = response;
@@ -101,7 +101,7 @@ public class WithdrawFragment extends BaseWebViewFragment {
         // unsuccessful response, missing data or a request error all show 0.
         Log.d(TAG, "Loading balance from ranking...");
         
-        // ✅ USAR POSITION CALCULATION - Retorna daily points
+        // USAR POSITION CALCULATION - Retorna daily points
         apiClient.getUserPosition(new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -111,11 +111,11 @@ public class WithdrawFragment extends BaseWebViewFragment {
                     try {
                         Log.d(TAG, "Ranking balance response: " + response.toString());
                         
-                        // ✅ USAR ApiResponse para verificar sucesso
+                        // USAR ApiResponse para verificar sucesso
                         ApiResponse apiResponse = new ApiResponse(response);
                         
                         if (apiResponse.isSuccess() && apiResponse.hasData()) {
-                            // ✅ API retorna daily points como "points"
+                            // API retorna daily points como "points"
                             int points = apiResponse.getData().optInt("points", 0);
 
                             Log.d(TAG, "✅ Ranking balance: " + points + " points");
@@ -149,7 +149,7 @@ public class WithdrawFragment extends BaseWebViewFragment {
  */
 public class WebAppInterface {
         
-        // ✅ SOLICITAR SAQUE
+        // SOLICITAR SAQUE
         @JavascriptInterface
         public void requestWithdraw(String amount, String pixType, String pixKey) {
             // Every exit path, success included, calls resetButton() so the page can submit again.
@@ -168,7 +168,7 @@ public class WebAppInterface {
                         return;
                     }
 
-                    // ✅ VALIDAR TIPO DE CHAVE
+                    // VALIDAR TIPO DE CHAVE
                     if (!PixValidator.isValidPixType(pixType)) {
                         String errorMsg = "Tipo de chave PIX inválido";
                         Log.e(TAG, errorMsg + ": " + pixType);
@@ -177,7 +177,7 @@ public class WebAppInterface {
                         return;
                     }
 
-                    // ✅ VALIDAR CHAVE PIX
+                    // VALIDAR CHAVE PIX
                     if (!PixValidator.isValidPixKey(pixType, pixKey)) {
                         String errorMsg = PixValidator.getErrorMessage(pixType, pixKey);
                         Log.e(TAG, errorMsg);
@@ -186,7 +186,7 @@ public class WebAppInterface {
                         return;
                     }
 
-                    // ✅ NORMALIZAR DADOS ANTES DE ENVIAR PARA API
+                    // NORMALIZAR DADOS ANTES DE ENVIAR PARA API
                     String normalizedType = PixValidator.normalizePixType(pixType);
                     // Both normalizers receive the type exactly as the page sent it, the same
                     // value the validators checked, not normalizedType.
@@ -194,13 +194,13 @@ public class WebAppInterface {
                     
                     Log.d(TAG, "✅ Dados normalizados - type: " + normalizedType + ", key: " + normalizedKey);
 
-                    // ✅ Criar JSONObject manualmente porque requestWithdraw espera JSONObject
+                    // Criar JSONObject manualmente porque requestWithdraw espera JSONObject
                     JSONObject requestData = new JSONObject();
                     // The amount is sent as the parsed double, for example "10.5" becomes 10.5,
                     // not the original string.
                     requestData.put("amount", withdrawAmount);
-                    requestData.put("pix_key_type", normalizedType);  // ✅ USAR VALOR NORMALIZADO
-                    requestData.put("pix_key", normalizedKey);  // ✅ USAR VALOR NORMALIZADO
+                    requestData.put("pix_key_type", normalizedType);
+                    requestData.put("pix_key", normalizedKey);
                     
                     Log.d(TAG, "Enviando requisição: " + requestData.toString());
                     
@@ -244,14 +244,14 @@ public class WebAppInterface {
             });
         }
         
-        // ✅ ATUALIZAR SALDO
+        // ATUALIZAR SALDO
         @JavascriptInterface
         public void refreshBalance() {
             // The balance reload runs on the UI thread, like the other page calls.
             requireActivity().runOnUiThread(() -> loadBalance());
         }
         
-        // ✅ SALVAR DADOS PIX
+        // SALVAR DADOS PIX
         @JavascriptInterface
         public void savePixData(String pixType, String pixKey) {
             // Same validation and normalization as requestWithdraw, without an amount. Failures
@@ -260,7 +260,7 @@ public class WebAppInterface {
                 try {
                     Log.d(TAG, "Saving PIX data: type=" + pixType + ", key=" + pixKey);
 
-                    // ✅ VALIDAR TIPO DE CHAVE
+                    // VALIDAR TIPO DE CHAVE
                     if (!PixValidator.isValidPixType(pixType)) {
                         String errorMsg = "Tipo de chave PIX inválido";
                         Log.e(TAG, errorMsg + ": " + pixType);
@@ -269,7 +269,7 @@ public class WebAppInterface {
                         return;
                     }
 
-                    // ✅ VALIDAR CHAVE PIX
+                    // VALIDAR CHAVE PIX
                     if (!PixValidator.isValidPixKey(pixType, pixKey)) {
                         String errorMsg = PixValidator.getErrorMessage(pixType, pixKey);
                         Log.e(TAG, errorMsg);
@@ -278,16 +278,16 @@ public class WebAppInterface {
                         return;
                     }
 
-                    // ✅ NORMALIZAR DADOS ANTES DE ENVIAR PARA API
+                    // NORMALIZAR DADOS ANTES DE ENVIAR PARA API
                     String normalizedType = PixValidator.normalizePixType(pixType);
                     String normalizedKey = PixValidator.normalizePixKey(pixType, pixKey);
                     
                     Log.d(TAG, "✅ Dados normalizados - type: " + normalizedType + ", key: " + normalizedKey);
 
-                    // ✅ Criar JSONObject manualmente porque savePixData espera JSONObject
+                    // Criar JSONObject manualmente porque savePixData espera JSONObject
                     JSONObject requestData = new JSONObject();
-                    requestData.put("pix_key_type", normalizedType);  // ✅ USAR VALOR NORMALIZADO
-                    requestData.put("pix_key", normalizedKey);  // ✅ USAR VALOR NORMALIZADO
+                    requestData.put("pix_key_type", normalizedType);
+                    requestData.put("pix_key", normalizedKey);
                     
                     Log.d(TAG, "Enviando requisição: " + requestData.toString());
                     
@@ -323,7 +323,7 @@ public class WebAppInterface {
             });
         }
         
-        // ✅ NAVEGAÇÃO ENTRE TABS
+        // NAVEGAÇÃO ENTRE TABS
         @JavascriptInterface
         public void navigateToTab(String tab) {
             if (!isAdded()) return;
