@@ -78,7 +78,7 @@ public class CandyCrushActivity extends AppCompatActivity {
     private int doublePointsCharges = 0;
     private boolean isTimeFrozen = false;
     private long timeFreezeEndTime = 0;
-    private android.os.Handler timerHandler = new android.os.Handler();
+    private Handler timerHandler = new Handler();
     private long startTime = 0;
     private float timeRemaining = GameConfig.getGameTimeInitial(); // Start with initial value
     private int currentDifficultyLevel = 0;
@@ -91,7 +91,7 @@ public class CandyCrushActivity extends AppCompatActivity {
     private boolean cascadeCooldown = false;
     private boolean timeFreezeCooldown = false;
     private boolean doublePointsCooldown = false;
-    private android.os.Handler cooldownHandler = new android.os.Handler();
+    private Handler cooldownHandler = new Handler();
     
     // Sistema de níveis via servidor
     private int currentLevel = 1;  // Começa no level 1
@@ -734,7 +734,7 @@ public class CandyCrushActivity extends AppCompatActivity {
             energyBarWebView.getSettings().setJavaScriptEnabled(true);
             
             // Renderização por software
-            energyBarWebView.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
+            energyBarWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             
             energyBarWebView.loadUrl("file:///android_asset/energy_bar.html");
         }
@@ -752,27 +752,27 @@ public class CandyCrushActivity extends AppCompatActivity {
             public void run() {
                 // Esconder gameView para mostrar o fundo
                 if (gameView != null) {
-                    gameView.setVisibility(android.view.View.GONE);
+                    gameView.setVisibility(View.GONE);
                 }
                 // Esconder APENAS o score/time/level containers (não o container inteiro!)
                 if (findViewById(R.id.scoreContainer) != null) {
-                    findViewById(R.id.scoreContainer).setVisibility(android.view.View.GONE);
+                    findViewById(R.id.scoreContainer).setVisibility(View.GONE);
                 }
                 if (findViewById(R.id.levelContainer) != null) {
-                    findViewById(R.id.levelContainer).setVisibility(android.view.View.GONE);
+                    findViewById(R.id.levelContainer).setVisibility(View.GONE);
                 }
                 // Esconder energy bar
                 if (energyBarWebView != null) {
-                    energyBarWebView.setVisibility(android.view.View.GONE);
+                    energyBarWebView.setVisibility(View.GONE);
                 }
                 // Esconder botão de voltar
                 if (btnBack != null) {
-                    btnBack.setVisibility(android.view.View.GONE);
+                    btnBack.setVisibility(View.GONE);
                 }
                 // Mostrar container do energy depleted (com fundo)
-                android.view.View container = findViewById(R.id.webViewEnergyContainer);
+                View container = findViewById(R.id.webViewEnergyContainer);
                 if (container != null) {
-                    container.setVisibility(android.view.View.VISIBLE);
+                    container.setVisibility(View.VISIBLE);
                     container.bringToFront();
                 }
             }
@@ -1071,10 +1071,10 @@ public class CandyCrushActivity extends AppCompatActivity {
         
         // Esconder elementos do jogo quando o diálogo for mostrado
         if (gameView != null) {
-            gameView.setVisibility(android.view.View.INVISIBLE);
+            gameView.setVisibility(View.INVISIBLE);
         }
         if (cascadeCardsLayout != null) {
-            cascadeCardsLayout.setVisibility(android.view.View.INVISIBLE);
+            cascadeCardsLayout.setVisibility(View.INVISIBLE);
         }
         
         // Convert app points to real currency (100 points = R$ 1.00)
@@ -1199,7 +1199,7 @@ public class CandyCrushActivity extends AppCompatActivity {
                 Log.e(TAG, "[RESTORE] Falha ao carregar anúncio: " + message);
                 
                 // Tentar novamente em 2 segundos
-                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isRestoreAbilitiesDialogShowing && !isRestoreAbilitiesAdLoaded) {
@@ -2087,9 +2087,9 @@ public class CandyCrushActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Primeiro mostrar o container
-                android.view.View container = findViewById(R.id.webViewLevelUpContainer);
+                View container = findViewById(R.id.webViewLevelUpContainer);
                 if (container != null) {
-                    container.setVisibility(android.view.View.VISIBLE);
+                    container.setVisibility(View.VISIBLE);
                     container.bringToFront();
                     container.setTranslationZ(9999f);
                     
@@ -2101,7 +2101,7 @@ public class CandyCrushActivity extends AppCompatActivity {
                 
                 // Esconder gameView DEPOIS
                 if (gameView != null) {
-                    gameView.setVisibility(android.view.View.INVISIBLE);
+                    gameView.setVisibility(View.INVISIBLE);
                 }
                 
                 // Configurar e mostrar WebView
@@ -2127,14 +2127,14 @@ public class CandyCrushActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Primeiro fechar o WebView
-                android.view.View container = findViewById(R.id.webViewLevelUpContainer);
+                View container = findViewById(R.id.webViewLevelUpContainer);
                 if (container != null) {
-                    container.setVisibility(android.view.View.GONE);
+                    container.setVisibility(View.GONE);
                 }
                 
                 // Mostrar o jogo DEPOIS
                 if (gameView != null) {
-                    gameView.setVisibility(android.view.View.VISIBLE);
+                    gameView.setVisibility(View.VISIBLE);
                 }
                 
                 // Retomar o timer
@@ -2222,12 +2222,12 @@ public class CandyCrushActivity extends AppCompatActivity {
         
         // Ocultar a gameView
         if (gameView != null) {
-            gameView.setVisibility(android.view.View.INVISIBLE);
+            gameView.setVisibility(View.INVISIBLE);
         }
         
         // Ocultar cardas de cascata para evitar sobreposição
         if (cascadeCardsLayout != null) {
-            cascadeCardsLayout.setVisibility(android.view.View.INVISIBLE);
+            cascadeCardsLayout.setVisibility(View.INVISIBLE);
         }
         
         // Criar nova WebView para o diálogo
@@ -2450,10 +2450,10 @@ public class CandyCrushActivity extends AppCompatActivity {
         webViewRestoreAbilities.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         
         // Adicionar o WebView à tela
-        android.widget.FrameLayout rootLayout = (android.widget.FrameLayout) findViewById(android.R.id.content);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
-            android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-            android.widget.FrameLayout.LayoutParams.MATCH_PARENT
+        FrameLayout rootLayout = findViewById(android.R.id.content);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
         );
         rootLayout.addView(webViewRestoreAbilities, params);
         webViewRestoreAbilities.bringToFront();
@@ -2469,17 +2469,17 @@ public class CandyCrushActivity extends AppCompatActivity {
      */
     private void closeRestoreAbilitiesDialog() {
         if (webViewRestoreAbilities != null) {
-            android.widget.FrameLayout rootLayout = (android.widget.FrameLayout) findViewById(android.R.id.content);
+            FrameLayout rootLayout = findViewById(android.R.id.content);
             rootLayout.removeView(webViewRestoreAbilities);
             webViewRestoreAbilities.destroy();
             webViewRestoreAbilities = null;
         }
         if (gameView != null) {
-            gameView.setVisibility(android.view.View.VISIBLE);
+            gameView.setVisibility(View.VISIBLE);
         }
         // Mostrar cardas de cascata novamente
         if (cascadeCardsLayout != null) {
-            cascadeCardsLayout.setVisibility(android.view.View.VISIBLE);
+            cascadeCardsLayout.setVisibility(View.VISIBLE);
         }
         isRestoreAbilitiesDialogShowing = false;
         

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                 if (tvMessage != null) {
                     tvMessage.setText("Não foi possível conectar ao servidor.\nCódigo: " + errorCode);
                 }
-                android.util.Log.e(TAG, "Erro ao obter descrição do erro", e);
+                Log.e(TAG, "Erro ao obter descrição do erro", e);
             }
 
             // Botão TENTAR NOVAMENTE - fecha o app
@@ -157,13 +157,13 @@ public class MainActivity extends AppCompatActivity {
             dialog.show();
 
             // Log para debug
-            android.util.Log.d(TAG, "Diálogo de erro de conexão exibido - Código: " + errorCode);
+            Log.d(TAG, "Diálogo de erro de conexão exibido - Código: " + errorCode);
 
         } catch (Exception e) {
-            android.util.Log.e(TAG, "Erro ao mostrar diálogo de erro", e);
+            Log.e(TAG, "Erro ao mostrar diálogo de erro", e);
             // Fallback: se diálogo falhar, fechar app direto
             String msg = "Erro de conexão (Código: " + errorCode + ")";
-            android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -259,7 +259,7 @@ public class SplashActivity extends Activity {
      */
     private void showSecurityErrorDialog(int errorCode) {
         try {
-            android.content.Intent intent = SecurityErrorActivity.createIntent(this, errorCode);
+            Intent intent = SecurityErrorActivity.createIntent(this, errorCode);
             startActivity(intent);
             finish();
 
@@ -274,7 +274,7 @@ public class SplashActivity extends Activity {
 
     private void showUnauthorizedInstallDialog(String sourceInfo) {
         // Redireciona para tela de installer incorreto
-        android.content.Intent intent = UnauthorizedInstallActivity.createIntent(this, sourceInfo);
+        Intent intent = UnauthorizedInstallActivity.createIntent(this, sourceInfo);
         startActivity(intent);
         finish();
     }
@@ -522,7 +522,7 @@ public class SplashActivity extends Activity {
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
 
-        android.view.View dialogView = android.view.LayoutInflater.from(this)
+        View dialogView = android.view.LayoutInflater.from(this)
                 .inflate(R.layout.dialog_update_required, null);
 
         dialog.setContentView(dialogView);

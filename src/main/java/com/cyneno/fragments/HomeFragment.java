@@ -433,7 +433,7 @@ public class HomeFragment extends BaseWebViewFragment {
             }
             
             requireActivity().runOnUiThread(() -> {
-                android.content.Intent intent = new android.content.Intent(requireContext(), com.cyneno.ReceiptViewerActivity.class);
+                Intent intent = new Intent(requireContext(), com.cyneno.ReceiptViewerActivity.class);
                 intent.putExtra("image_url", imageUrl);
                 // Null values coming from JS are replaced by empty strings, so
                 // ReceiptViewerActivity always receives non-null name and avatar extras.
@@ -485,11 +485,11 @@ public class HomeFragment extends BaseWebViewFragment {
                 Log.d(TAG, "Loading notifications from API...");
                 
                 // Obtém a instância do ApiClient
-                com.cyneno.api.ApiClient apiClient = com.cyneno.api.ApiClient.getInstance(requireContext());
+                ApiClient apiClient = ApiClient.getInstance(requireContext());
                 
-                apiClient.getNotifications(new com.cyneno.api.ApiClient.ApiCallback() {
+                apiClient.getNotifications(new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(org.json.JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         if (!isAdded()) return;
                         
                         requireActivity().runOnUiThread(() -> {
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseWebViewFragment {
                                 
                                 // Processa notificações da resposta
                                 // Formato: {"data": {"notifications": [...]}}
-                                org.json.JSONObject data = response.optJSONObject("data");
+                                JSONObject data = response.optJSONObject("data");
                                 // A missing data object, a missing notifications array or an empty
                                 // array all lead to setNotifications('[]').
                                 org.json.JSONArray notifications = null;
@@ -512,8 +512,8 @@ public class HomeFragment extends BaseWebViewFragment {
                                     // JS espera: {id, title, message, read, time}
                                     org.json.JSONArray formattedNotifications = new org.json.JSONArray();
                                     for (int i = 0; i < notifications.length(); i++) {
-                                        org.json.JSONObject notif = notifications.getJSONObject(i);
-                                        org.json.JSONObject formatted = new org.json.JSONObject();
+                                        JSONObject notif = notifications.getJSONObject(i);
+                                        JSONObject formatted = new JSONObject();
                                         
                                         // Every item is rebuilt with the fields the page reads. A
                                         // missing id becomes 0, a missing title becomes
@@ -583,11 +583,11 @@ public class HomeFragment extends BaseWebViewFragment {
             if (!isAdded()) return;
             
             requireActivity().runOnUiThread(() -> {
-                com.cyneno.api.ApiClient apiClient = com.cyneno.api.ApiClient.getInstance(requireContext());
+                ApiClient apiClient = ApiClient.getInstance(requireContext());
                 
-                apiClient.markNotificationAsRead(notificationId, new com.cyneno.api.ApiClient.ApiCallback() {
+                apiClient.markNotificationAsRead(notificationId, new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(org.json.JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         // Recarrega notificações após marcar como lida
                         loadNotifications();
                     }
@@ -610,11 +610,11 @@ public class HomeFragment extends BaseWebViewFragment {
             requireActivity().runOnUiThread(() -> {
                 Log.d(TAG, "Marking all notifications as read...");
                 
-                com.cyneno.api.ApiClient apiClient = com.cyneno.api.ApiClient.getInstance(requireContext());
+                ApiClient apiClient = ApiClient.getInstance(requireContext());
                 
-                apiClient.markAllNotificationsAsRead(new com.cyneno.api.ApiClient.ApiCallback() {
+                apiClient.markAllNotificationsAsRead(new ApiClient.ApiCallback() {
                     @Override
-                    public void onSuccess(org.json.JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         // Unlike markNotificationRead, no reload follows a successful mark-all.
                         Log.d(TAG, "All notifications marked as read");
                     }
