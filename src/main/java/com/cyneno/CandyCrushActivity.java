@@ -835,10 +835,8 @@ public class CandyCrushActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Use session score (resetado após level up) para controlar level up
-                        int sessionScore = newScore;
-                        
                         // Atualizar TextView principal com sessão - SEM formatação
-                        tvScore.setText(String.format(Locale.getDefault(), "%d", sessionScore));
+                        tvScore.setText(String.format(Locale.getDefault(), "%d", newScore));
                         
                         // Atualizar progresso do level com a PONTUAÇÃO DA SESSÃO
                         updateLevelProgress(newScore);

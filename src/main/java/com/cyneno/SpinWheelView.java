@@ -145,9 +145,8 @@ public class SpinWheelView extends View {
             paint.setStrokeWidth(4);
             // The divider runs along the start edge of each segment and is drawn over the white
             // border.
-            float endAngle = startAngle;
-            float endX = centerX + (float)(radius * Math.cos(Math.toRadians(endAngle)));
-            float endY = centerY + (float)(radius * Math.sin(Math.toRadians(endAngle)));
+            float endX = centerX + (float)(radius * Math.cos(Math.toRadians(startAngle)));
+            float endY = centerY + (float)(radius * Math.sin(Math.toRadians(startAngle)));
             canvas.drawLine(centerX, centerY, endX, endY, paint);
         }
         

@@ -484,9 +484,6 @@ public class HomeFragment extends BaseWebViewFragment {
             requireActivity().runOnUiThread(() -> {
                 Log.d(TAG, "Loading notifications from API...");
                 
-                // Obtém a instância do ApiClient
-                ApiClient apiClient = ApiClient.getInstance(requireContext());
-                
                 apiClient.getNotifications(new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -583,8 +580,6 @@ public class HomeFragment extends BaseWebViewFragment {
             if (!isAdded()) return;
             
             requireActivity().runOnUiThread(() -> {
-                ApiClient apiClient = ApiClient.getInstance(requireContext());
-                
                 apiClient.markNotificationAsRead(notificationId, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -609,8 +604,6 @@ public class HomeFragment extends BaseWebViewFragment {
             
             requireActivity().runOnUiThread(() -> {
                 Log.d(TAG, "Marking all notifications as read...");
-                
-                ApiClient apiClient = ApiClient.getInstance(requireContext());
                 
                 apiClient.markAllNotificationsAsRead(new ApiClient.ApiCallback() {
                     @Override
