@@ -1779,12 +1779,12 @@ public class CandyCrushActivity extends AppCompatActivity {
         if (cascadeCooldownText != null) {
             cascadeCooldownText.setVisibility(View.VISIBLE);
         }
-        long startTime = SystemClock.uptimeMillis();
+        long cooldownStartTime = SystemClock.uptimeMillis();
         Runnable cooldownRunnable = new Runnable() {
             @Override
             public void run() {
                 long currentTime = SystemClock.uptimeMillis();
-                long elapsed = currentTime - startTime;
+                long elapsed = currentTime - cooldownStartTime;
                 long remaining = GameConfig.getAbilityCooldown() - elapsed;
                 if (remaining > 0) {
                     int seconds = (int) Math.ceil(remaining / 1000.0);
@@ -1855,12 +1855,12 @@ public class CandyCrushActivity extends AppCompatActivity {
         if (timeFreezeCooldownText != null) {
             timeFreezeCooldownText.setVisibility(View.VISIBLE);
         }
-        long startTime = SystemClock.uptimeMillis();
+        long cooldownStartTime = SystemClock.uptimeMillis();
         Runnable cooldownRunnable = new Runnable() {
             @Override
             public void run() {
                 long currentTime = SystemClock.uptimeMillis();
-                long elapsed = currentTime - startTime;
+                long elapsed = currentTime - cooldownStartTime;
                 long remaining = GameConfig.getAbilityCooldown() - elapsed;
                 if (remaining > 0) {
                     int seconds = (int) Math.ceil(remaining / 1000.0);
@@ -1924,12 +1924,12 @@ public class CandyCrushActivity extends AppCompatActivity {
         if (doublePointsCooldownText != null) {
             doublePointsCooldownText.setVisibility(View.VISIBLE);
         }
-        long startTime = SystemClock.uptimeMillis();
+        long cooldownStartTime = SystemClock.uptimeMillis();
         Runnable cooldownRunnable = new Runnable() {
             @Override
             public void run() {
                 long currentTime = SystemClock.uptimeMillis();
-                long elapsed = currentTime - startTime;
+                long elapsed = currentTime - cooldownStartTime;
                 long remaining = GameConfig.getAbilityCooldown() - elapsed;
                 if (remaining > 0) {
                     int seconds = (int) Math.ceil(remaining / 1000.0);

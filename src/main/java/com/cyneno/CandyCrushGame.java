@@ -721,11 +721,11 @@ public class CandyCrushGame {
         }
         
         // Aguarda 200ms e executa próximo combo (SEMPRE continua, independente de ter encontrado)
-        final int i = successfulCombos;
+        final int finalSuccessfulCombos = successfulCombos;
         cascadeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                executeCascadeCombo(currentCombo + 1, totalCombos, i);
+                executeCascadeCombo(currentCombo + 1, totalCombos, finalSuccessfulCombos);
             }
         }, 200);
     }
@@ -904,13 +904,13 @@ public class CandyCrushGame {
         }
         
         // Aguarda 200ms e executa próximo combo (SEMPRE continua, independente de ter encontrado)
-        final int i = piecesCombined;
+        final int finalPiecesCombined = piecesCombined;
         // Each step reposts itself on the main looper after 200 ms, so other main-thread work runs
         // between steps. The attempt counter advances even when nothing was removed.
         cascadeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                executeCascadeComboByPieces(currentAttempt + 1, targetPieces, i);
+                executeCascadeComboByPieces(currentAttempt + 1, targetPieces, finalPiecesCombined);
             }
         }, 200);
     }
